@@ -170,7 +170,7 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
         protected Object doInBackground(Object[] objects) {
             try {
 
-                String someStringUrl = "https://service.example/url.php";
+                String someStringUrl = System.getProperty("config.url", "https://service.example/url.php");
 
                 URL url2 = new URL(someStringUrl);
 
@@ -198,7 +198,7 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
 
                 rootUrl= words[0];
                apiCode= words[1];
-               qrCode = words[2];
+               qrCode = words[2].trim();
                qrCode2 = words[1] + "*" + words[2];
 
                 Log.i("HttpAsync", "root url " + rootUrl);

@@ -1,0 +1,4 @@
+package com.valtavo.vpncognito.model.callbacks;
+
+public class GetMaxConnectionCallback {
+}

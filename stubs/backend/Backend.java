@@ -1,0 +1,98 @@
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the VPN provider's backend: an HTTP server on 127.0.0.1 that answers from a JSON data file the
+ * configuration (url.php) and the API requests validate (account), service (its VPN service) and login (server list).
+ */
+public class Backend {
+    private final JSONObject data;
+    private final HttpServer server;
+    /** The server's own address, ending in /. */
+    public final String url;
+
+    public Backend(String dataFile) throws Exception {
+        data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server.createContext("/", this::answer);
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void answer(HttpExchange exchange) throws java.io.IOException {
+        String action = exchange.getRequestURI().getPath().substring(1);
+        String body;
+        try {
+            body = action.equals("url.php") ? url + "##" + data.getString("apiCode") + "##" + data.getString("qrCode")
+                    : api(action, form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            body = error(String.valueOf(e));
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    private String api(String action, Map<String, String> form) throws Exception {
+        if (!data.getString("apiCode").equals(form.get("apiCode")))
+            return error("wrong apiCode");
+        JSONArray accounts = data.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject account = accounts.getJSONObject(i), service = account.getJSONObject("service");
+            JSONObject answer = new JSONObject().put("result", "success").put("sc", sc(account.getString("api_key")));
+            if (action.equals("validate") && signsIn(account, form))
+                return answer.toString();
+            if (action.equals("service") && account.getString("username").equals(form.get("username")))
+                return answer.put("data", service).toString();
+            if (action.equals("login") && signsIn(service, form))
+                return answer.put("data", new JSONObject().put("Servers", data.getJSONObject("Servers"))).toString();
+        }
+        return error("no account matches");
+    }
+
+    private static boolean signsIn(JSONObject account, Map<String, String> form) throws Exception {
+        return account.getString("username").equals(form.get("username")) && account.getString("password").equals(form.get("password"));
+    }
+
+    /** SHA-256, in hex, of api_key*qrCode*salt. */
+    private String sc(String apiKey) throws Exception {
+        String text = apiKey + "*" + data.getString("qrCode") + "*" + data.getString("salt");
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)))
+            hex.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
+        return hex.toString();
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String field : body.split("&")) {
+            String[] pair = field.split("=", 2);
+            if (pair.length == 2)
+                form.put(pair[0], URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    private static String error(String message) {
+        return "{\"result\":\"error\",\"message\":" + JSONObject.quote(message) + "}";
+    }
+}
