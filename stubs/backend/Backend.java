@@ -58,13 +58,12 @@ public class Backend {
         JSONArray accounts = data.getJSONArray("accounts");
         for (int i = 0; i < accounts.length(); i++) {
             JSONObject account = accounts.getJSONObject(i), service = account.getJSONObject("service");
-            JSONObject answer = new JSONObject().put("result", "success").put("sc", sc(account.getString("api_key")));
             if (action.equals("validate") && signsIn(account, form))
-                return answer.toString();
+                return success(account).toString();
             if (action.equals("service") && account.getString("username").equals(form.get("username")))
-                return answer.put("data", service).toString();
+                return success(account).put("data", service).toString();
             if (action.equals("login") && signsIn(service, form))
-                return answer.put("data", new JSONObject().put("Servers", data.getJSONObject("Servers"))).toString();
+                return success(account).put("data", new JSONObject().put("Servers", data.getJSONObject("Servers"))).toString();
         }
         return error("no account matches");
     }
@@ -73,13 +72,13 @@ public class Backend {
         return account.getString("username").equals(form.get("username")) && account.getString("password").equals(form.get("password"));
     }
 
-    /** SHA-256, in hex, of api_key*qrCode*salt. */
-    private String sc(String apiKey) throws Exception {
-        String text = apiKey + "*" + data.getString("qrCode") + "*" + data.getString("salt");
+    /** A success answer for the account, with sc: SHA-256, in hex, of api_key*qrCode*salt. */
+    private JSONObject success(JSONObject account) throws Exception {
+        String text = account.getString("api_key") + "*" + data.getString("qrCode") + "*" + data.getString("salt");
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)))
             hex.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
-        return hex.toString();
+        return new JSONObject().put("result", "success").put("sc", hex.toString());
     }
 
     private static Map<String, String> form(String body) {
