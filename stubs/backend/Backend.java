@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -22,7 +23,6 @@ import org.json.JSONObject;
 public class Backend {
     private final JSONObject data;
     private final HttpServer server;
-    /** The server's own address, ending in /. */
     public final String url;
 
     public Backend(String dataFile) throws Exception {
@@ -69,16 +69,14 @@ public class Backend {
     }
 
     private static boolean signsIn(JSONObject account, Map<String, String> form) throws Exception {
-        return account.getString("username").equals(form.get("username")) && account.getString("password").equals(form.get("password"));
+        return account.optString("username").equals(form.get("username")) && account.optString("password").equals(form.get("password"));
     }
 
     /** A success answer for the account, with sc: SHA-256, in hex, of api_key*qrCode*salt. */
     private JSONObject success(JSONObject account) throws Exception {
         String text = account.getString("api_key") + "*" + data.getString("qrCode") + "*" + data.getString("salt");
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)))
-            hex.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
-        return new JSONObject().put("result", "success").put("sc", hex.toString());
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject().put("result", "success").put("sc", HexFormat.of().formatHex(digest));
     }
 
     private static Map<String, String> form(String body) {

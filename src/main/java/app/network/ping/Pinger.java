@@ -3,7 +3,6 @@ package app.network.ping;
 import java.io.IOException;
 import java.net.InetAddress;
 
-/** Measures a host's round trip with InetAddress.isReachable. */
 public class Pinger {
     private final String host;
     private int timeout = 1000;

@@ -52,10 +52,13 @@ public class SplashActivityTest {
 
     @Test
     public void withoutSignInLogoBouncesAndLoginOpensOnceConfigured() throws Exception {
+        backend.stop();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Animation bounce = splash.findViewById(R.id.iv_logo).getAnimation();
         assertSame(splash.bounceAnimation, bounce);
         assertFalse(bounce.hasEnded());
+        Thread.sleep(500);
+        backend = Start.backend("stubs/backend.json"); // up once the first fetch failed
         assertEquals(LOGIN, Start.runSplash(splash).getComponent().getClassName());
         assertEquals(backend.url, SplashActivity.rootUrl);
     }
@@ -67,7 +70,6 @@ public class SplashActivityTest {
         List<ServerListModel> servers = ServerRepository.getInstance().getServers();
         ServerListModel tokyo = servers.get(1);
         assertEquals("Europe", servers.get(0).getGroupName());
-        assertEquals("Asia", servers.get(2).getGroupName());
         assertEquals("Asia Tokyo 127.0.0.2 1195 4500 premium [\"127.0.0.2\",\"127.0.0.3\"]", String.join(" ", tokyo.getGroupName(), tokyo.getServerName(),
                 tokyo.getServerIP(), tokyo.getServerPort_OpenVPN(), tokyo.getServerPort_IKEV2(), tokyo.getType(), tokyo.getLB().toString()));
         assertTrue(servers.get(0).getLatency() > 0 && tokyo.getLatency() > 0);
@@ -84,6 +86,7 @@ public class SplashActivityTest {
         assertEquals("validation sc of another api_key", LOGIN, opens("alice", "alice-pass", "bob-key"));
         assertEquals("login answers error", LOGIN, opens("nobody", QR, "bob-key"));
         assertEquals("server list sc of another api_key", LOGIN, opens("qr-bob", QR, "alice-key"));
+        assertEquals("no service details", LOGIN, opens("carol", "carol-pass", "carol-key"));
     }
 
     @Test

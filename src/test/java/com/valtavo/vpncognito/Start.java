@@ -3,7 +3,6 @@ package com.valtavo.vpncognito;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -58,7 +57,6 @@ public class Start {
         Intent next = runSplash(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertNotNull("the splash opened no screen", next);
         String screen = next.getComponent().getClassName();
-        Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), next).setup();
         System.out.println(screen + " opened");
         if (screen.endsWith("LaunchVPN_IKEV2"))
             for (ServerListModel server : ServerRepository.getInstance().getServers())

@@ -4,7 +4,6 @@ import com.valtavo.vpncognito.model.ServerListModel;
 
 import java.util.ArrayList;
 
-/** Holds the server list that the splash loaded, for the VPN screen. */
 public class ServerRepository {
     private static final ServerRepository instance = new ServerRepository();
     private ArrayList<ServerListModel> servers = new ArrayList<>();

@@ -3,6 +3,5 @@ package app.vpn.core.data.utils;
 public final class AppConstants {
     /** Salt of the backend's proof sc = hash(api_key*qrCode*sessionSalt); the backend holds the same. */
     public static final String sessionSalt = "vpncognito-session-salt";
-    /** How long a server's ping may take, in ms. */
     public static final int pingTimeout = 1000;
 }

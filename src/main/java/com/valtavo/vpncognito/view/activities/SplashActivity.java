@@ -56,6 +56,7 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
     public String packageHash;
     public Context context= this;
     public LoginTask loginTask = null;
+    public AsyncTask httpAsync;
     public Animation bounceAnimation;
     public String username = "";
     public String password = "";
@@ -130,6 +131,8 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
                     break;
             }
         }
+        else
+            goToLoginDelayed();
     }
 
     @Override
@@ -150,7 +153,7 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
 
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    goToLoginDelayed();
                 }
             }
             else
@@ -188,7 +191,7 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
                 String temp;
                 StringBuilder total = new StringBuilder();
                 while ((temp = input.readLine()) != null) {
-                    total.append(temp + '\n');
+                    total.append(temp);
                 }
 
                 urlConnection.disconnect();
@@ -198,7 +201,7 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
 
                 rootUrl= words[0];
                apiCode= words[1];
-               qrCode = words[2].trim();
+               qrCode = words[2];
                qrCode2 = words[1] + "*" + words[2];
 
                 Log.i("HttpAsync", "root url " + rootUrl);
@@ -237,7 +240,7 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
 
         }
 
-        new HttpAsync().execute();
+        httpAsync = new HttpAsync().execute();
 
         initialize();
 
@@ -368,12 +371,11 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
                                                 serverItem.setLatency(0);
                                             }
 
-
+                                            servers.add(serverItem);
                                         } catch (Exception e) {
 
                                         }
 
-                                    servers.add(serverItem);
 
                                     }
 
@@ -415,6 +417,7 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
             credentialStore.store(username, password);
         } catch (IOException e) {
             e.printStackTrace();
+            goToLoginDelayed();
         }
     }
 
@@ -432,6 +435,8 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
                 }
                 else
                 {
+                    if (httpAsync.getStatus() == AsyncTask.Status.FINISHED)
+                        httpAsync = new HttpAsync().execute();
                     goToLoginDelayed();
                     Log.d("Splash Activity","Variables are not available");
                 }
