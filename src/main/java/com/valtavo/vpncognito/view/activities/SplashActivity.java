@@ -185,8 +185,7 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
 
                 urlConnection.connect();
 
-                BufferedReader input = null;
-                input = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "iso-8859-1"), 8);
+                BufferedReader input = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "iso-8859-1"), 8);
 
                 String temp;
                 StringBuilder total = new StringBuilder();
@@ -303,8 +302,7 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
     public final void initBounceAnimation() {
         if (context != null) {
             bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce);
-            LinearInterpolator interpolator = new LinearInterpolator();
-            bounceAnimation.setInterpolator(interpolator);
+            bounceAnimation.setInterpolator(new LinearInterpolator());
             bounceAnimation.setRepeatCount(Animation.INFINITE);
             bounceAnimation.setDuration(200);
         }
@@ -343,7 +341,7 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
                                         try {
                                             serverItem.setServerName(String.valueOf(categoryServers.getJSONObject(i).get("Name")));
                                             serverItem.setFlagURL(String.valueOf(categoryServers.getJSONObject(i).get("Flag")));
-                                            serverItem.setServerIP(String.valueOf(categoryServers.getJSONObject(i).get("IP").toString().trim()));
+                                            serverItem.setServerIP(categoryServers.getJSONObject(i).get("IP").toString().trim());
                                             serverItem.setServerPort_OpenVPN(String.valueOf(categoryServers.getJSONObject(i).get("openvpnPort")));
                                             serverItem.setServerPort_IKEV2(String.valueOf(categoryServers.getJSONObject(i).get("ikevPort")));
                                             serverItem.setType(String.valueOf(categoryServers.getJSONObject(i).get("type")));
@@ -357,15 +355,11 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
                                             serverItem.setLB(categoryServers.getJSONObject(i).getJSONArray("LB"));
 
                                             try {
-                                                Pinger pinger = null;
-
-                                                pinger = Pinger.create(String.valueOf(categoryServers.getJSONObject(i).get("IP")));
+                                                Pinger pinger = Pinger.create(String.valueOf(categoryServers.getJSONObject(i).get("IP")));
 
                                                 pinger.setTimeout(AppConstants.pingTimeout);
 
-                                                float pingLatency = pinger.ping().getLatency();
-
-                                                serverItem.setLatency(pingLatency);
+                                                serverItem.setLatency(pinger.ping().getLatency());
 
                                             } catch (Exception e) {
                                                 serverItem.setLatency(0);
