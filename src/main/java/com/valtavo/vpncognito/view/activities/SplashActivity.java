@@ -173,11 +173,11 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
         protected Object doInBackground(Object[] objects) {
             try {
 
-                String someStringUrl = System.getProperty("config.url", "https://service.example/url.php");
+                String configUrl = System.getProperty("config.url", "https://service.example/url.php");
 
-                URL url2 = new URL(someStringUrl);
+                URL url = new URL(configUrl);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setConnectTimeout(10000);
@@ -187,10 +187,10 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
 
                 BufferedReader input = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "iso-8859-1"), 8);
 
-                String temp;
+                String line;
                 StringBuilder total = new StringBuilder();
-                while ((temp = input.readLine()) != null) {
-                    total.append(temp);
+                while ((line = input.readLine()) != null) {
+                    total.append(line);
                 }
 
                 urlConnection.disconnect();
@@ -319,10 +319,10 @@ public class SplashActivity extends AppCompatActivity implements LoginListener,S
 
                 if (sc != null && !sc.isEmpty()) {
 
-                    String sc2 = apiKey + "*" + qrCode + "*" + AppConstants.sessionSalt;
-                    sc2 = CryptoUtils.hash(sc2);
+                    String expectedSc = apiKey + "*" + qrCode + "*" + AppConstants.sessionSalt;
+                    expectedSc = CryptoUtils.hash(expectedSc);
 
-                    if (sc != null && !sc.isEmpty() && sc.equals(sc2)) {
+                    if (sc != null && !sc.isEmpty() && sc.equals(expectedSc)) {
                         if (jsonObject.getJSONObject("data") != null) {
                             JSONObject serverList = jsonObject.getJSONObject("data").getJSONObject("Servers");
 
